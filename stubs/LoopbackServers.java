@@ -11,9 +11,16 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -77,7 +84,7 @@ public class LoopbackServers {
 
 	private static File[] messages(File folder) {
 		File[] files = folder.listFiles((dir, name) -> name.endsWith(".eml"));
-		java.util.Arrays.sort(files);
+		Arrays.sort(files);
 		return files;
 	}
 
@@ -95,12 +102,42 @@ public class LoopbackServers {
 		byte[] body = new byte[0];
 		int status = email == null ? 401 : 200;
 		if (email != null) {
-			body = String.join("\n", java.util.Arrays.stream(folders(email)).map(File::getName)
-					.toArray(String[]::new)).getBytes(StandardCharsets.UTF_8);
+			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+			String folder = query.get("folder");
+			File[] files = folder == null ? null : messages(new File(new File(mailDir, email), folder));
+			if (folder == null) {
+				body = lines(Arrays.stream(folders(email)).map(File::getName));
+			} else if (query.get("index") == null) {
+				body = lines(Arrays.stream(files).map(LoopbackServers::subject));
+			} else {
+				body = Files.readAllBytes(files[Integer.parseInt(query.get("index"))].toPath());
+			}
 		}
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		exchange.getResponseBody().write(body);
 		exchange.close();
+	}
+
+	private static byte[] lines(Stream<String> entries) {
+		return entries.collect(Collectors.joining("\n")).getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static String subject(File eml) {
+		try (InputStream in = new FileInputStream(eml)) {
+			String subject = new MimeMessage(null, in).getSubject();
+			return subject == null ? "" : subject;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Map<String, String> query(String rawQuery) {
+		Map<String, String> query = new HashMap<String, String>();
+		for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+			String[] nameValue = pair.split("=", 2);
+			query.put(nameValue[0], URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8));
+		}
+		return query;
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -4,6 +4,7 @@
  * window disabled until the dialog ends. A successful login fills the connection fields below and
  * enables Convert and Back; Back closes the connection and returns to the choice.
  */
+import com.aspose.email.EmailClient;
 import com.aspose.email.IConnection;
 import com.aspose.email.IEWSClient;
 import com.aspose.email.ImapClient;
@@ -14,13 +15,22 @@ import java.awt.SystemColor;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.logging.Logger;
 
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
@@ -125,6 +135,21 @@ public class MainFrame extends JFrame {
 		btnConvert_1 = new JButton("Convert");
 		btnConvert_1.setEnabled(false);
 		btnConvert_1.setBounds(160, 170, 120, 30);
+		btnConvert_1.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				final JFileChooser chooser = new JFileChooser();
+				chooser.setDialogTitle("Select the folder to save the messages in");
+				chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+				if (chooser.showSaveDialog(MainFrame.this) == JFileChooser.APPROVE_OPTION) {
+					setEnabled(false);
+					new Thread(new Runnable() {
+						public void run() {
+							convert(chooser.getSelectedFile());
+						}
+					}).start();
+				}
+			}
+		});
 		panel.add(btnConvert_1);
 
 		btnBack = new JButton("Back");
@@ -148,5 +173,75 @@ public class MainFrame extends JFrame {
 			}
 		});
 		panel.add(btnBack);
+	}
+
+	/**
+	 * Saves every message of the logged-in account under destination, one file per message in a
+	 * sub-folder named after its mail folder. Runs off the event thread; Stop on the tree or the
+	 * extraction dialog ends it, and the main window is enabled again at the end.
+	 */
+	void convert(File destination) {
+		EmailClient source = client365 != null ? (EmailClient) client365 : client;
+		String format = list_fileformat.getSelectedValue();
+		TreeProgressBar tree = new TreeProgressBar(this);
+		LoadingDialog loading = new LoadingDialog(this);
+		ExtractingMailDialog extracting = new ExtractingMailDialog(this);
+		int saved = 0;
+		try {
+			tree.setLocationRelativeTo(this);
+			tree.setVisible(true);
+			List<String> folders = source.listFolders();
+			for (String folder : folders) {
+				tree.labelFolName.setText(folder);
+			}
+			if (tree.TreeStop) {
+				return;
+			}
+			tree.dispose();
+
+			loading.setLocationRelativeTo(this);
+			loading.setVisible(true);
+			Map<String, List<String>> subjects = new LinkedHashMap<String, List<String>>();
+			for (String folder : folders) {
+				subjects.put(folder, source.listMessages(folder));
+			}
+			loading.dispose();
+
+			extracting.label_format.setText(format);
+			extracting.label_3Bar.setVisible(true);
+			extracting.setLocationRelativeTo(this);
+			extracting.setVisible(true);
+			extraction: for (Map.Entry<String, List<String>> folder : subjects.entrySet()) {
+				File folderDirectory = new File(destination, folder.getKey());
+				folderDirectory.mkdirs();
+				extracting.labelFolname.setText(folder.getKey());
+				extracting.tottalcount.setText("" + folder.getValue().size());
+				for (int i = 0; i < folder.getValue().size(); i++) {
+					if (extracting.ConversionStop) {
+						break extraction;
+					}
+					extracting.labefname.setText(folder.getValue().get(i));
+					try (OutputStream out = new FileOutputStream(
+							new File(folderDirectory, (i + 1) + "." + format.toLowerCase()))) {
+						source.saveMessage(folder.getKey(), i, out);
+					}
+					saved++;
+					extracting.ExtracrtedCount.setText("" + saved);
+				}
+			}
+			extracting.dispose();
+			JOptionPane.showMessageDialog(this, saved + " messages saved to " + destination, messageboxtitle,
+					JOptionPane.INFORMATION_MESSAGE, new ImageIcon(MainFrame.class.getResource("/information-2.png")));
+		} catch (Exception e) {
+			logger.warning("Exception   " + e.getMessage());
+			JOptionPane.showMessageDialog(this, "Conversion failed after " + saved + " messages: " + e.getMessage(),
+					messageboxtitle, JOptionPane.ERROR_MESSAGE,
+					new ImageIcon(MainFrame.class.getResource("/information-2.png")));
+		} finally {
+			tree.dispose();
+			loading.dispose();
+			extracting.dispose();
+			setEnabled(true);
+		}
 	}
 }

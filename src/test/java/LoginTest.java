@@ -8,61 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.WindowEvent;
-import java.io.File;
 
 import javax.swing.JOptionPane;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class LoginTest {
-
-	static int imapsPort, ewsPort;
-	static LoopbackServers servers;
-	MainFrame mf;
-
-	@BeforeAll
-	static void startServers() throws Exception {
-		imapsPort = Swing.freePort();
-		ewsPort = Swing.freePort();
-		servers = new LoopbackServers(new File("stubs/mail"), imapsPort, ewsPort);
-	}
-
-	@AfterAll
-	static void stopServers() {
-		servers.stop();
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		Swing.run(() -> mf.dispose());
-	}
-
-	/** Opens the login dialog for the source from a new main window. */
-	AuthenticationFrame login(String source) throws Exception {
-		mf = Swing.onEdt(MainFrame::new);
-		Swing.run(() -> {
-			mf.setVisible(true);
-			mf.comboBox_source.setSelectedItem(source);
-			mf.btnLogin.doClick();
-		});
-		AuthenticationFrame af = Swing.window(AuthenticationFrame.class);
-		assertFalse(mf.isEnabled());
-		return af;
-	}
-
-	void type(AuthenticationFrame af, String user, String password, String domain, String port)
-			throws Exception {
-		Swing.run(() -> {
-			af.textField_username.setText(user);
-			af.passwordField_password.setText(password);
-			af.DomaintextField.setText(domain);
-			af.PorttextField.setText(port);
-			af.btnLogin.doClick();
-		});
-	}
+class LoginTest extends ProgramTest {
 
 	/** A refused login shows the message and leaves Login enabled, the main window untouched. */
 	void assertRefused(AuthenticationFrame af, String message) throws Exception {

@@ -54,17 +54,22 @@ final class Swing {
 		});
 	}
 
-	/** Waits for a message box, answers it with the given option and returns its message. */
-	static String answer(int option) throws Exception {
-		JOptionPane pane = waitFor(() -> {
+	/** Waits for a showing dialog whose content is a component of the type, such as a message box. */
+	static <C> C dialogContent(Class<C> type) throws Exception {
+		return waitFor(() -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing()
-						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-					return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+						&& type.isInstance(((JDialog) w).getContentPane().getComponent(0))) {
+					return type.cast(((JDialog) w).getContentPane().getComponent(0));
 				}
 			}
 			return null;
 		});
+	}
+
+	/** Waits for a message box, answers it with the given option and returns its message. */
+	static String answer(int option) throws Exception {
+		JOptionPane pane = dialogContent(JOptionPane.class);
 		String message = String.valueOf(pane.getMessage());
 		run(() -> pane.setValue(option));
 		waitFor(() -> !pane.isShowing());

@@ -8,11 +8,14 @@ package com.aspose.email;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -45,6 +48,31 @@ public class EWSClient extends EmailClient implements IEWSClient {
 	@Override
 	public void setTimeout(int milliseconds) {
 		timeout = milliseconds;
+	}
+
+	@Override
+	public List<String> listFolders() throws IOException {
+		return lines("");
+	}
+
+	@Override
+	public List<String> listMessages(String folder) throws IOException {
+		return lines("?folder=" + URLEncoder.encode(folder, StandardCharsets.UTF_8));
+	}
+
+	@Override
+	public void saveMessage(String folder, int index, OutputStream out) throws IOException {
+		try (InputStream in = get("?folder=" + URLEncoder.encode(folder, StandardCharsets.UTF_8) + "&index=" + index)) {
+			in.transferTo(out);
+		}
+	}
+
+	/** The server answers a list as one line an entry. */
+	private List<String> lines(String query) throws IOException {
+		try (InputStream in = get(query)) {
+			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return body.isEmpty() ? List.of() : List.of(body.split("\n", -1));
+		}
 	}
 
 	/** Sends one GET with the query and returns the body; a status other than 200 throws. */

@@ -4,6 +4,9 @@
  */
 package com.aspose.email;
 
+import java.io.OutputStream;
+import java.util.List;
+
 public abstract class EmailClient {
 
 	/** The stand-in has a single sockets layer, so this choice changes nothing. */
@@ -12,4 +15,13 @@ public abstract class EmailClient {
 
 	/** Sets the connect and read timeouts of the client's later requests, in milliseconds. */
 	public abstract void setTimeout(int milliseconds);
+
+	/** The full names of the account's folders that hold messages. */
+	public abstract List<String> listFolders() throws Exception;
+
+	/** The subjects of the folder's messages, in the folder's order; "" for none. */
+	public abstract List<String> listMessages(String folder) throws Exception;
+
+	/** Writes the folder's message at the index (from 0) as its MIME text. */
+	public abstract void saveMessage(String folder, int index, OutputStream out) throws Exception;
 }

@@ -5,9 +5,16 @@
  */
 package com.aspose.email;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
+import jakarta.mail.FetchProfile;
+import jakarta.mail.Folder;
+import jakarta.mail.Message;
 import jakarta.mail.MessagingException;
 import jakarta.mail.Session;
 import jakarta.mail.Store;
@@ -21,6 +28,7 @@ public class ImapClient extends EmailClient {
 	private final Properties properties = new Properties();
 	private String protocol = "imap";
 	private Store store;
+	private Folder openFolder;
 
 	public ImapClient(String host, int port, String username, String password) {
 		this.host = host;
@@ -54,6 +62,47 @@ public class ImapClient extends EmailClient {
 	public void setTimeout(int milliseconds) {
 		properties.put("mail." + protocol + ".timeout", String.valueOf(milliseconds));
 		properties.put("mail." + protocol + ".connectiontimeout", String.valueOf(milliseconds));
+	}
+
+	@Override
+	public List<String> listFolders() throws MessagingException {
+		List<String> names = new ArrayList<String>();
+		for (Folder folder : store.getDefaultFolder().list("*")) {
+			if ((folder.getType() & Folder.HOLDS_MESSAGES) != 0) {
+				names.add(folder.getFullName());
+			}
+		}
+		return names;
+	}
+
+	@Override
+	public List<String> listMessages(String folder) throws MessagingException {
+		Message[] messages = open(folder).getMessages();
+		FetchProfile envelope = new FetchProfile();
+		envelope.add(FetchProfile.Item.ENVELOPE);
+		openFolder.fetch(messages, envelope);
+		List<String> subjects = new ArrayList<String>();
+		for (Message message : messages) {
+			subjects.add(message.getSubject() == null ? "" : message.getSubject());
+		}
+		return subjects;
+	}
+
+	@Override
+	public void saveMessage(String folder, int index, OutputStream out) throws MessagingException, IOException {
+		open(folder).getMessage(index + 1).writeTo(out);
+	}
+
+	/** Keeps the last folder open, read-only, for the calls that follow on it. */
+	private Folder open(String folder) throws MessagingException {
+		if (openFolder == null || !openFolder.getFullName().equals(folder)) {
+			if (openFolder != null && openFolder.isOpen()) {
+				openFolder.close(false);
+			}
+			openFolder = store.getFolder(folder);
+			openFolder.open(Folder.READ_ONLY);
+		}
+		return openFolder;
 	}
 
 	/** Closes the connection. */
