@@ -1,5 +1,6 @@
 /*
- * Builds an EWS client with fixed endpoint and credentials, sets socket and timeout options, then
+ * Builds an EWS client with fixed credentials, at the endpoint of the check.endpoint setting
+ * (by default the fixed address), sets socket and timeout options, then
  * prints "connected".
  */
 import com.aspose.email.EWSClient;
@@ -11,7 +12,7 @@ public class check {
 	public static void main(String[] args) {
 	
 			
-			IEWSClient client365 = EWSClient.getEWSClient("https://203.0.113.10/ews/Exchange.asmx", "administrator@mail.example", "PASSWORD_PLACEHOLDER");
+			IEWSClient client365 = EWSClient.getEWSClient(System.getProperty("check.endpoint", "https://203.0.113.10/ews/Exchange.asmx"), "administrator@mail.example", "PASSWORD_PLACEHOLDER");
 			
 			EmailClient.setSocketsLayerVersion2(true);
 			// Integer.MAX_VALUE gives the longest timeout an int allows.
