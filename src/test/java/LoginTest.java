@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JOptionPane;
@@ -83,10 +84,13 @@ class LoginTest extends ProgramTest {
 	}
 
 	@Test
-	void dialogIsSetUpForItsSourceAndClosingClearsIt() throws Exception {
+	void dialogIsSetUpForItsSourceItsHelpLinkOpensThePageAndClosingClearsIt() throws Exception {
 		AuthenticationFrame af = login("Gmail");
 		assertFalse(af.DomaintextField.isVisible() || af.PorttextField.isVisible());
 		assertTrue(af.Linklabel.isVisible() && !af.Linklabel.getText().isEmpty());
+		Swing.run(() -> af.Linklabel.dispatchEvent(new MouseEvent(af.Linklabel, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 5, 5, 1, false)));
+		Swing.browsed(af.turnofftwostepverificationgmail);
 		Swing.run(() -> {
 			af.textField_username.setText("user@mail.example");
 			af.dispatchEvent(new WindowEvent(af, WindowEvent.WINDOW_CLOSING));

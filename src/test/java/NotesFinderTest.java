@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterEach;
@@ -75,6 +76,13 @@ class NotesFinderTest {
 		assertFalse(NotesFinder3.Notesfound);
 		EventQueue.invokeLater(NotesFinder3.btnNewButton::doClick);
 		assertEquals(MISSING, Swing.answer(JOptionPane.OK_OPTION));
+	}
+
+	@Test
+	void supportOpensTheSupportPage() throws Exception {
+		start("lotus.txt");
+		Swing.run(() -> ((JButton) NotesFinder3.btnNewButton.getParent().getComponentAt(200, 250)).doClick());
+		Swing.browsed("http://messenger.providesupport.com/messenger/example-vendor.html");
 	}
 
 	@Test

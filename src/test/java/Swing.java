@@ -5,6 +5,8 @@
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
@@ -74,6 +76,12 @@ final class Swing {
 		run(() -> pane.setValue(option));
 		waitFor(() -> !pane.isShowing());
 		return message;
+	}
+
+	/** Waits until the browser stand-in has recorded the address in STUB_LOG. */
+	static void browsed(String address) throws Exception {
+		Path log = Path.of(System.getenv("STUB_LOG"));
+		waitFor(() -> Files.exists(log) && Files.readString(log).contains("browser: " + address + "\n"));
 	}
 
 	static int freePort() throws Exception {
