@@ -490,6 +490,7 @@ public class AuthenticationFrame extends JDialog {
 				JOptionPane.showMessageDialog(mf, "Connection not established", mf.messageboxtitle,
 						JOptionPane.ERROR_MESSAGE,
 						new ImageIcon(MainFrame.class.getResource("/information-2.png")));
+				connected = false;
 			}
 
 			System.out.print(e.getMessage());
@@ -529,9 +530,10 @@ public class AuthenticationFrame extends JDialog {
 			connected = true;
 		} catch (Exception e) {
 
-			// Unlike Connection(), only the button is reset here. Every branch sets connected
+			// As in Connection(), the spinner and button are reset first. Every branch sets connected
 			// false: an exact message match is tried first, then a substring match, then a generic
 			// message.
+			label_Connect.setVisible(false);
 			btnLogin.setEnabled(true);
 			if (e.getMessage().equalsIgnoreCase("AE_1_2_0002 NO [AUTHORIZATIONFAILED] LOGIN Invalid credentials")) {
 				JOptionPane.showMessageDialog(mf,

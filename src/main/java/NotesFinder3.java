@@ -226,7 +226,7 @@ import javax.swing.border.EmptyBorder;
 		    
 		    try {
 				// An IOException here is printed, and the dialog is still disposed afterwards.
-				Runtime.getRuntime().exec ("Acmesoft Lotus Notes NSF Viewer Tool.exe", strings);
+				Runtime.getRuntime().exec (new String[] {"Acmesoft Lotus Notes NSF Viewer Tool.exe"}, strings);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -424,7 +424,7 @@ import javax.swing.border.EmptyBorder;
 	    String strings[] = NotesFinder3.mapToStringArray(env);
 	    
 	    try {
-			Runtime.getRuntime().exec ("Acmesoft Lotus Notes NSF Viewer Tool.exe", strings);
+			Runtime.getRuntime().exec (new String[] {"Acmesoft Lotus Notes NSF Viewer Tool.exe"}, strings);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -55,6 +55,12 @@ class LoginTest extends ProgramTest {
 		Swing.run(() -> mf.btnBack.doClick());
 		assertTrue(mf.list_fileformat.isEnabled());
 		assertFalse(mf.btnConvert_1.isEnabled() || mf.btnBack.isEnabled());
+
+		// The same dialog used again, with a port that is no number, stays refused.
+		type(af, "user@mail.example", "secret", "127.0.0.1", "x");
+		assertEquals("Connection not established", Swing.answer(JOptionPane.OK_OPTION));
+		Swing.waitFor(() -> !af.connected);
+		assertFalse(mf.btnConvert_1.isEnabled());
 	}
 
 	@Test

@@ -57,7 +57,7 @@ class NotesFinderTest {
 
 		Swing.run(() -> NotesFinder3.btnNewButton.doClick());
 		Swing.waitFor(() -> Files.exists(log));
-		assertEquals("viewer: Lotus Notes NSF Viewer Tool.exe PATH=/opt/lotus/notes",
+		assertEquals("viewer:  PATH=/opt/lotus/notes",
 				Files.readString(log).trim());
 		assertFalse(NotesFinder3.dialog.isDisplayable());
 	}
