@@ -56,9 +56,8 @@ class NotesFinderTest {
 		assertEquals("IBM", NotesFinder3.label_1.getText());
 
 		Swing.run(() -> NotesFinder3.btnNewButton.doClick());
-		Swing.waitFor(() -> Files.exists(log));
-		assertEquals("viewer:  PATH=/opt/lotus/notes",
-				Files.readString(log).trim());
+		Swing.waitFor(() -> Files.exists(log) && Files.readString(log).endsWith("\n"));
+		assertEquals("viewer:  PATH=/opt/lotus/notes", Files.readString(log).trim());
 		assertFalse(NotesFinder3.dialog.isDisplayable());
 	}
 
