@@ -1,5 +1,5 @@
 /*
- * Job 8: check against the EWS stand-in on loopback, its endpoint given by the check.endpoint setting.
+ * The check program against the EWS stand-in on loopback, its endpoint given by the check.endpoint setting.
  */
 import static org.junit.jupiter.api.Assertions.assertEquals;
 

@@ -1,5 +1,5 @@
 /*
- * Job 6: Convert saves every message of the logged-in account, one .eml a message under a folder
+ * Convert saves every message of the logged-in account, one .eml a message under a folder
  * named after its mail folder, through the IMAP client and the EWS client; Stop ends a run early.
  */
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,5 +1,5 @@
 /*
- * Jobs 1 to 5: the main window's choice, Login through AuthenticationFrame to the loopback IMAPS
+ * The main window's choice, Login through AuthenticationFrame to the loopback IMAPS
  * server and the EWS stand-in, the field checks, and Back.
  */
 import static org.junit.jupiter.api.Assertions.assertEquals;

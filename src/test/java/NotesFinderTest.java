@@ -1,5 +1,5 @@
 /*
- * Job 7: NotesFinder3 started as main starts it, with the reg stand-in answering from the registry
+ * NotesFinder3 started as main starts it, with the reg stand-in answering from the registry
  * file that REG_FILE names (pom.xml), and Ok starting the viewer stand-in, which records in STUB_LOG.
  */
 import static org.junit.jupiter.api.Assertions.assertEquals;
