@@ -1,10 +1,10 @@
 /*
  * Looks up an installed program directory in the current user's Windows registry and, if one is
  * found, starts a viewer executable with that directory as its PATH. main shows the dialog and
- * then calls Findermethod, which runs reg query through getCurrentUserPersonalFolderPath, marks
- * the result on the dialog and enables the Ok button. Most state is held in static fields. The
- * constructor assigns the static labels and button, so Findermethod must run only after an
- * instance exists, and pathfound and Notesfound carry its result to the launch step. ok repeats
+ * then calls findNotesInstallation, which runs reg query through queryRegistryString, marks the
+ * result on the dialog and enables the Ok button. Most state is held in static fields. The
+ * constructor assigns the static labels and button, so findNotesInstallation must run only after
+ * an instance exists, and pathfound and Notesfound carry its result to the launch step. ok repeats
  * the Ok handler's steps but disposes the static dialog field.
  */
 import java.awt.BorderLayout;
@@ -35,16 +35,16 @@ import javax.swing.border.EmptyBorder;
  {
 
 	    private final JPanel contentPanel = new JPanel();
-	     static JLabel label;
-	     static JLabel lblNewLabel_1;
+	     static JLabel lblAccessStatus;
+	     static JLabel lblNotesStatus;
 	    static private int finalTotal = 0;
 		static String notepath= null;
 		static boolean searchNotesPathcheck=false;
 		 static JLabel lblPleaseWait;
-		 static JLabel label_2;
+		 static JLabel lblWaitAnimation;
 		static NotesFinder3 dialog;
-		static JLabel label_3; 	
-		static JLabel label_1;
+		static JLabel lblEditionValue; 	
+		static JLabel lblPublisherValue;
 		 String version;
 		 static String name;
 		static String path;
@@ -62,7 +62,7 @@ import javax.swing.border.EmptyBorder;
 	     */
 	    private static final String REGSTR_TOKEN = "REG_SZ";
 	    private static final String REGDWORD_TOKEN = "REG_DWORD";
-	    static JButton btnNewButton;
+	    static JButton btnOk;
 	    /**
 	     * Holds the program directory from the registry, or null if neither key gave a REG_SZ
 	     * value.
@@ -84,8 +84,8 @@ import javax.swing.border.EmptyBorder;
 		try {
 			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 			
-			// The dialog is stored in the static field before Findermethod runs, because
-			// Findermethod uses it as the parent of its error box.
+			// The dialog is stored in the static field before findNotesInstallation runs, because
+			// findNotesInstallation uses it as the parent of its error box.
 			dialog = new NotesFinder3();
 			dialog.setLocationRelativeTo(null);
 			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -93,7 +93,7 @@ import javax.swing.border.EmptyBorder;
 		
 		    // This runs on the main thread after setVisible, so the window and its wait animation
 		    // are already showing while the registry is queried.
-		    Findermethod();
+		    findNotesInstallation();
 			
 			
 		} catch (Exception e) {
@@ -127,26 +127,25 @@ import javax.swing.border.EmptyBorder;
 		lblAccessToFile.setBounds(63, 76, 192, 23);
 		contentPanel.add(lblAccessToFile);
 		
-		// Assigns the static field, not the zero-size local label declared above; Findermethod
-		// later replaces this cross icon with a tick.
-		NotesFinder3.label = new JLabel("");
-		NotesFinder3.label.setBounds(379, 63, 46, 29);
-		NotesFinder3.label.setIcon(new ImageIcon(MainFrame.class.getResource("/cross.png")));
-		contentPanel.add(NotesFinder3.label);
+		// findNotesInstallation later replaces this cross icon with a tick.
+		lblAccessStatus = new JLabel("");
+		lblAccessStatus.setBounds(379, 63, 46, 29);
+		lblAccessStatus.setIcon(new ImageIcon(MainFrame.class.getResource("/cross.png")));
+		contentPanel.add(lblAccessStatus);
 		
 		JLabel lblNewLabel = new JLabel("IBM NOTES INSTALLED");
 		lblNewLabel.setFont(new Font("Tahoma", Font.BOLD, 13));
 		lblNewLabel.setBounds(63, 106, 164, 14);
 		contentPanel.add(lblNewLabel);
 		
-		lblNewLabel_1 = new JLabel("");
-		lblNewLabel_1.setBounds(380, 96, 46, 31);
-		lblNewLabel_1.setIcon(new ImageIcon(MainFrame.class.getResource("/cross.png")));
-		contentPanel.add(lblNewLabel_1);
+		lblNotesStatus = new JLabel("");
+		lblNotesStatus.setBounds(380, 96, 46, 31);
+		lblNotesStatus.setIcon(new ImageIcon(MainFrame.class.getResource("/cross.png")));
+		contentPanel.add(lblNotesStatus);
 		
-		label_1 = new JLabel("");
-		label_1.setBounds(184, 135, 248, 14);
-		contentPanel.add(label_1);
+		lblPublisherValue = new JLabel("");
+		lblPublisherValue.setBounds(184, 135, 248, 14);
+		contentPanel.add(lblPublisherValue);
 		
 		JButton btnSupport = new JButton("Support");
 		// Opens a support page in the default browser. A bad URI or a browse failure is caught and
@@ -174,10 +173,10 @@ import javax.swing.border.EmptyBorder;
 		lblPleaseWait.setBounds(60, 188, 119, 14);
 		contentPanel.add(lblPleaseWait);
 		
-		label_2 = new JLabel("");
-		label_2.setBounds(367, 174, 46, 39);
-		label_2.setIcon(new ImageIcon(MainFrame.class.getResource("/load2.gif")));
-		contentPanel.add(label_2);
+		lblWaitAnimation = new JLabel("");
+		lblWaitAnimation.setBounds(367, 174, 46, 39);
+		lblWaitAnimation.setIcon(new ImageIcon(MainFrame.class.getResource("/load2.gif")));
+		contentPanel.add(lblWaitAnimation);
 		
 		JLabel lblPublisher = new JLabel("Publisher");
 		lblPublisher.setFont(new Font("Tahoma", Font.BOLD, 11));
@@ -189,15 +188,15 @@ import javax.swing.border.EmptyBorder;
 		lblEdition.setBounds(61, 156, 46, 14);
 		contentPanel.add(lblEdition);
 		
-		label_3 = new JLabel("");
-		label_3.setBounds(184, 156, 274, 14);
-		contentPanel.add(label_3);
+		lblEditionValue = new JLabel("");
+		lblEditionValue.setBounds(184, 156, 274, 14);
+		contentPanel.add(lblEditionValue);
 		
-		 btnNewButton = new JButton("Ok");
-		 // The button stays disabled until Findermethod finishes, so a launch cannot start before
-		 // pathfound is settled.
-		 btnNewButton.setEnabled(false);
-		 btnNewButton.addActionListener(new ActionListener() {
+		 btnOk = new JButton("Ok");
+		 // The button stays disabled until findNotesInstallation finishes, so a launch cannot start
+		 // before pathfound is settled.
+		 btnOk.setEnabled(false);
+		 btnOk.addActionListener(new ActionListener() {
 		 	public void actionPerformed(ActionEvent arg0) {
 		 	
 		 		Map<String,String>env1=System.getenv();
@@ -239,8 +238,8 @@ import javax.swing.border.EmptyBorder;
 			}
 		 	}
 		 });
-		btnNewButton.setBounds(280, 242, 89, 23);
-		contentPanel.add(btnNewButton);
+		btnOk.setBounds(280, 242, 89, 23);
+		contentPanel.add(btnOk);
 		
 	// The footer and header are added after the controls, so Swing paints them underneath and the
 	// buttons at y 242 stay visible over the footer.
@@ -259,26 +258,26 @@ import javax.swing.border.EmptyBorder;
 	   * Queries the PROGDIR value under the first installer key, and tries the second key only if
 	   * the first yields null. Each lookup starts a separate reg query process.
 	   */
-	  static void Findermethod()
+	  static void findNotesInstallation()
 	  {
-                String PERSONAL_FOLDER_CMD = REGQUERY_UTIL +
+                String lotusInstallerQuery = REGQUERY_UTIL +
                              "\"HKCU\\Software\\Lotus\\Notes\\Installer\" /v PROGDIR";
                 
-                 pathfound= getCurrentUserPersonalFolderPath(PERSONAL_FOLDER_CMD);
+                 pathfound= queryRegistryString(lotusInstallerQuery);
                 
                 System.out.println("Personal directory : " + 
-                                   getCurrentUserPersonalFolderPath(PERSONAL_FOLDER_CMD));
+                                   queryRegistryString(lotusInstallerQuery));
                 
                 if(pathfound==null)
                 {
                 	
-                	 String PERSONAL_FOLDER_CMD1 = REGQUERY_UTIL +
+                	 String ibmInstallerQuery = REGQUERY_UTIL +
                              "\"HKCU\\Software\\IBM\\Notes\\Installer\" /v PROGDIR";
-                	 pathfound= getCurrentUserPersonalFolderPath(PERSONAL_FOLDER_CMD1);
+                	 pathfound= queryRegistryString(ibmInstallerQuery);
                 	 
                 	 
                 	    System.out.println("Personal directory : " + 
-                                getCurrentUserPersonalFolderPath(PERSONAL_FOLDER_CMD1));
+                                queryRegistryString(ibmInstallerQuery));
                 }
                
                 // On success both crosses become ticks, the publisher label gets its fixed text,
@@ -287,19 +286,19 @@ import javax.swing.border.EmptyBorder;
                  {
                        
                        Notesfound=true;
-                      NotesFinder3.label.setIcon(new ImageIcon(MainFrame.class.getResource("/tick.png")));
-              	  	  lblNewLabel_1.setIcon(new ImageIcon(MainFrame.class.getResource("/tick.png")));
-              	  	  label_1.setText("IBM");
+                      lblAccessStatus.setIcon(new ImageIcon(MainFrame.class.getResource("/tick.png")));
+              	  	  lblNotesStatus.setIcon(new ImageIcon(MainFrame.class.getResource("/tick.png")));
+              	  	  lblPublisherValue.setText("IBM");
               	  	  
               	  	  lblPleaseWait.setVisible(false);
-              	  	  label_2.setVisible(false);
-              	  	  btnNewButton.setEnabled(true);
+              	  	  lblWaitAnimation.setVisible(false);
+              	  	  btnOk.setEnabled(true);
                 }
                 else
                 {
                        // Ok is enabled on failure too. Because Notesfound stays false, pressing it
                        // shows the same error again.
-                       btnNewButton.setEnabled(true);
+                       btnOk.setEnabled(true);
                        
                        JOptionPane.showMessageDialog(dialog,"Enable to Find Notes Installation Please Install IBM Lotus Notes" ,messageboxtitle,JOptionPane.ERROR_MESSAGE,new ImageIcon(MainFrame.class.getResource("/information-2.png")));
                 }
@@ -319,14 +318,14 @@ import javax.swing.border.EmptyBorder;
 	  /**
     * Runs a registry query command and reads the REG_SZ value from its output.
     *
-    * @param PERSONAL_FOLDER_CMD the reg query command to run
+    * @param regQueryCommand the reg query command to run
     * @return the REG_SZ value, or null if none was found
     */
-   public static String getCurrentUserPersonalFolderPath(String PERSONAL_FOLDER_CMD) {
+   public static String queryRegistryString(String regQueryCommand) {
           
            try {
           
-           Process process = Runtime.getRuntime().exec(PERSONAL_FOLDER_CMD);
+           Process process = Runtime.getRuntime().exec(regQueryCommand);
           
            // Output is read on a separate thread while waitFor blocks, so a full pipe cannot stall
            // the child. join then ensures every byte has been read before getResult is called.
@@ -400,8 +399,8 @@ import javax.swing.border.EmptyBorder;
    }
    
    /**
-    * Depends on Findermethod having already set Notesfound and pathfound; it disposes the static
-    * dialog rather than an instance of its own.
+    * Depends on findNotesInstallation having already set Notesfound and pathfound; it disposes the
+    * static dialog rather than an instance of its own.
     */
    static void ok()
     {

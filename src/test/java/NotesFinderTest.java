@@ -33,9 +33,9 @@ class NotesFinderTest {
 			Files.copy(Path.of("stubs/registry", registry), REGISTRY, StandardCopyOption.REPLACE_EXISTING);
 		}
 		NotesFinder3.Notesfound = false;
-		NotesFinder3.btnNewButton = null;
+		NotesFinder3.btnOk = null;
 		new Thread(() -> NotesFinder3.main(new String[0])).start();
-		Swing.waitFor(() -> NotesFinder3.btnNewButton != null && NotesFinder3.btnNewButton.isEnabled());
+		Swing.waitFor(() -> NotesFinder3.btnOk != null && NotesFinder3.btnOk.isEnabled());
 	}
 
 	@AfterEach
@@ -51,11 +51,11 @@ class NotesFinderTest {
 		Files.deleteIfExists(log);
 		start("lotus.txt");
 		assertTrue(NotesFinder3.Notesfound);
-		assertTrue(((ImageIcon) NotesFinder3.label.getIcon()).getDescription().endsWith("/tick.png"));
-		assertTrue(((ImageIcon) NotesFinder3.lblNewLabel_1.getIcon()).getDescription().endsWith("/tick.png"));
-		assertEquals("IBM", NotesFinder3.label_1.getText());
+		assertTrue(((ImageIcon) NotesFinder3.lblAccessStatus.getIcon()).getDescription().endsWith("/tick.png"));
+		assertTrue(((ImageIcon) NotesFinder3.lblNotesStatus.getIcon()).getDescription().endsWith("/tick.png"));
+		assertEquals("IBM", NotesFinder3.lblPublisherValue.getText());
 
-		Swing.run(() -> NotesFinder3.btnNewButton.doClick());
+		Swing.run(() -> NotesFinder3.btnOk.doClick());
 		Swing.waitFor(() -> Files.exists(log) && Files.readString(log).endsWith("\n"));
 		assertEquals("viewer:  PATH=/opt/lotus/notes", Files.readString(log).trim());
 		assertFalse(NotesFinder3.dialog.isDisplayable());
@@ -73,20 +73,20 @@ class NotesFinderTest {
 		start(null);
 		assertEquals(MISSING, Swing.answer(JOptionPane.OK_OPTION));
 		assertFalse(NotesFinder3.Notesfound);
-		EventQueue.invokeLater(NotesFinder3.btnNewButton::doClick);
+		EventQueue.invokeLater(NotesFinder3.btnOk::doClick);
 		assertEquals(MISSING, Swing.answer(JOptionPane.OK_OPTION));
 	}
 
 	@Test
 	void supportOpensTheSupportPage() throws Exception {
 		start("lotus.txt");
-		Swing.run(() -> ((JButton) NotesFinder3.btnNewButton.getParent().getComponentAt(200, 250)).doClick());
+		Swing.run(() -> ((JButton) NotesFinder3.btnOk.getParent().getComponentAt(200, 250)).doClick());
 		Swing.browsed("http://messenger.providesupport.com/messenger/example-vendor.html");
 	}
 
 	@Test
 	void aDwordValueIsNoPath() throws Exception {
 		Files.copy(Path.of("stubs/registry/dword.txt"), REGISTRY, StandardCopyOption.REPLACE_EXISTING);
-		assertNull(NotesFinder3.getCurrentUserPersonalFolderPath(LOTUS));
+		assertNull(NotesFinder3.queryRegistryString(LOTUS));
 	}
 }
