@@ -112,11 +112,9 @@ public class AuthenticationFrame extends JDialog {
 		// The title is the MainFrame's message box title plus a version tag and "Demo" or "Full",
 		// chosen by mf.Demo.
 		if (mf.Demo) {
-			String Title = mf.messageboxtitle + " V20.0" + "(" + "Demo" + ")";
-			setTitle(Title);
+			setTitle(mf.messageboxtitle + " V20.0(Demo)");
 		} else {
-			String Title = mf.messageboxtitle + " V20.0" + "(" + "Full" + ")";
-			setTitle(Title);
+			setTitle(mf.messageboxtitle + " V20.0(Full)");
 		}
 
 		setIconImage(Toolkit.getDefaultToolkit().getImage(AboutDialog.class.getResource("/128x128.png")));

@@ -58,13 +58,11 @@ public class ExtractingMailDialog extends JDialog
 		// "Viewer" and Demo true it reads "Viewer V20.0(Demo)".
 		if(mf.Demo)
 		{
-			String center=""+mf.messageboxtitle+" V20.0"+"("+"Demo"+")";
-			this.setTitle(center);
+			this.setTitle(mf.messageboxtitle+" V20.0(Demo)");
 		}
 		else
 		{
-			String center=""+mf.messageboxtitle+" V20.0"+"("+"Full"+")";
-			this.setTitle(center);
+			this.setTitle(mf.messageboxtitle+" V20.0(Full)");
 		}
 		// This is only allowed while the dialog is not yet displayable, which holds inside the
 		// constructor. Together with decoration style NONE it removes the title bar.

@@ -29,13 +29,11 @@ public class LoadingDialog extends JDialog {
 		
 		if(mf.Demo)
 		{
-			String center=""+mf.messageboxtitle+" V20.0"+"("+"Demo"+")";
-			this.setTitle(center);
+			this.setTitle(mf.messageboxtitle+" V20.0(Demo)");
 		}
 		else
 		{
-			String center=""+mf.messageboxtitle+" V20.0"+"("+"Full"+")";
-			this.setTitle(center);
+			this.setTitle(mf.messageboxtitle+" V20.0(Full)");
 		}
 		
 		setIconImage(Toolkit.getDefaultToolkit().getImage(AboutDialog.class.getResource("/128x128.png")));

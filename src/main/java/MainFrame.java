@@ -73,7 +73,7 @@ public class MainFrame extends JFrame {
 	}
 
 	public MainFrame() {
-		setTitle(messageboxtitle + " V20.0" + "(" + (Demo ? "Demo" : "Full") + ")");
+		setTitle(messageboxtitle + " V20.0(" + (Demo ? "Demo" : "Full") + ")");
 		setIconImage(Toolkit.getDefaultToolkit().getImage(AboutDialog.class.getResource("/128x128.png")));
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		setBounds(100, 100, 450, 260);

@@ -49,23 +49,9 @@ public class TreeProgressBar extends JDialog {
 		getRootPane().setWindowDecorationStyle(JRootPane.NONE);
 		// Title shows whether the Demo or Full edition is running
 		if (mf.Demo) {
-			String title = mf.messageboxtitle;
-			String getVersion = " V20.0";
-			String key = "(";
-			key = key + "Demo";
-			String key1 = ")";
-			// Joins the parts with no space before the parenthesis, so a base title T becomes "T
-			// V20.0(Demo)".
-			String centralTitle = title + getVersion + key + key1;
-			setTitle(centralTitle);
+			setTitle(mf.messageboxtitle + " V20.0(Demo)");
 		} else {
-			String title = mf.messageboxtitle;
-			String getVersion = " V20.0";
-			String key = "(";
-			key = key + "Full";
-			String key1 = ")";
-			String centralTitle = title + getVersion + key + key1;
-			setTitle(centralTitle);
+			setTitle(mf.messageboxtitle + " V20.0(Full)");
 		}
 		setIconImage(Toolkit.getDefaultToolkit().getImage(
 				AboutDialog.class.getResource("/128x128.png")));
