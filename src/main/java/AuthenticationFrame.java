@@ -228,10 +228,9 @@ public class AuthenticationFrame extends JDialog {
 							btnLogin.setEnabled(true);
 						} else {
 
-							// The non-short-circuit | still gives the same result as ||, because
-							// every equals call is evaluated; mf.sel must be non-null here.
-							if (mf.sel.equals("Gmail") | (mf.sel.equals("Yahoo") | (mf.sel.equals("Aol"))
-									| (mf.sel.equals("IMAP")))) {
+							// mf.sel must be non-null here.
+							if (mf.sel.equals("Gmail") || mf.sel.equals("Yahoo") || mf.sel.equals("Aol")
+									|| mf.sel.equals("IMAP")) {
 								// Connection() returns a client even when it fails, so only the
 								// connected flag decides whether the MainFrame is updated.
 								ImapClient client1 = Connection();
@@ -351,7 +350,6 @@ public class AuthenticationFrame extends JDialog {
 		lblDomain.setBounds(25, 225, 72, 14);
 		lblDomain.setFont(new Font("Segoe UI Semibold", Font.PLAIN, 13));
 		lblDomain.setVisible(false);
-		lblDomain.setVisible(false);
 		panel.add(lblDomain);
 
 		lblPort = new JLabel("Port No");
@@ -443,9 +441,7 @@ public class AuthenticationFrame extends JDialog {
 			} else if (mf.sel.equals("IMAP")) {
 				host = DomaintextField.getText().replaceAll("\\s", "");
 
-				String strport = PorttextField.getText();
-				int i = Integer.parseInt(strport);
-				port = i;
+				port = Integer.parseInt(PorttextField.getText());
 			}
 
 			// The login action calls this only for the four IMAP selections, so one branch above

@@ -73,7 +73,7 @@ public class ExtractingMailDialog extends JDialog
 		setBounds(100, 100, 564, 294);
 		getContentPane().setLayout(new BorderLayout());
 		contentPanel.setBackground(SystemColor.text);
-		contentPanel.setBorder(new MatteBorder(1, 1, 1, 1, (Color) Color.BLUE));
+		contentPanel.setBorder(new MatteBorder(1, 1, 1, 1, Color.BLUE));
 		getContentPane().add(contentPanel, BorderLayout.CENTER);
 		// Null layout places every child by its setBounds call, so the 564 by 294 size above and
 		// those coordinates must change together.
@@ -198,7 +198,7 @@ public class ExtractingMailDialog extends JDialog
 		lblConnection.setBounds(10, 135, 130, 14);
 		// The connection caption shows only when the owner's sel exactly matches one of seven
 		// source names, case included. Any other value hides it, and a null sel throws here.
-		if(mf.sel.equals("Gmail") || (mf.sel.equals("Yahoo")|mf.sel.equals("Aol")||mf.sel.equals("IMAP")||mf.sel.equals("Office 365")||mf.sel.equals("HotMail")||mf.sel.equals("LiveExchange")))
+		if(mf.sel.equals("Gmail")||mf.sel.equals("Yahoo")||mf.sel.equals("Aol")||mf.sel.equals("IMAP")||mf.sel.equals("Office 365")||mf.sel.equals("HotMail")||mf.sel.equals("LiveExchange"))
 		{
 			lblConnection.setVisible(true);
 		}
@@ -212,7 +212,7 @@ public class ExtractingMailDialog extends JDialog
 		label_Con.setIcon(new ImageIcon(MainFrame.class.getResource("/conn.png")));
 		// This is the same test as above, so the icon and its caption are always shown or hidden
 		// together.
-		if(mf.sel.equals("Gmail") || (mf.sel.equals("Yahoo")|mf.sel.equals("Aol")||mf.sel.equals("IMAP")||mf.sel.equals("Office 365")||mf.sel.equals("HotMail")||mf.sel.equals("LiveExchange")))
+		if(mf.sel.equals("Gmail")||mf.sel.equals("Yahoo")||mf.sel.equals("Aol")||mf.sel.equals("IMAP")||mf.sel.equals("Office 365")||mf.sel.equals("HotMail")||mf.sel.equals("LiveExchange"))
 		{
 			label_Con.setVisible(true);
 		}
