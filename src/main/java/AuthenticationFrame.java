@@ -2,7 +2,7 @@
  * Collects an email address, password and, for some selections, a domain and port, then opens a
  * mail connection on a background thread and hands the result to the owning MainFrame. The login
  * action validates the fields and branches on mf.sel: the four IMAP selections go through
- * Connection(), and "Office 365", "HotMail" and "LiveExchange" go through conntiontoffice365().
+ * Connection(), and "Office 365", "HotMail" and "LiveExchange" go through connectionToOffice365().
  * Both methods fill id, psw and the connected flag, which the action reads right after the call
  * returns. On success the dialog clears its fields, disposes itself and re-enables controls on the
  * MainFrame. On failure the methods show an error message and re-enable the login button. A link
@@ -54,7 +54,7 @@ public class AuthenticationFrame extends JDialog {
 	String turnofftwostepverificationyahoo = "https://www.vendor.example/yahoo-backup/how-to-turn-off-two-step-verification-in-yahoo-mail.html";
 	String generatethirdpartypassyahoo = "https://www.vendor.example/yahoo-backup/how-to-generate-third-party-app-access-passwords-yahoo.html";
 	String createnewpasswordfor365 = "https://www.vendor.example/office365-backup/create-new-password-for-office-365.html";
-	String multifatcorauthicationfor365 = "https://www.vendor.example/office365-backup/disable-multi-factor-authentication-office-365.html";
+	String multifactorauthenticationfor365 = "https://www.vendor.example/office365-backup/disable-multi-factor-authentication-office-365.html";
 	String createnewpasswordforhotmail = "https://www.vendor.example/hotmail-backup/create-app-password-hotmail.html";
 	String createapppasswordforaol = "https://www.vendor.example/aol-backup/add-two-step-verification-and-create-aap-pwd-for-aol.html";
 	String turnofftwostepverificationgmail = "https://www.vendor.example/gmail-backup/turn-on-two-step-verification.html";
@@ -79,7 +79,7 @@ public class AuthenticationFrame extends JDialog {
 	Boolean connected = false;
 	JButton btnLogin;
 	/**
-	 * Filled by Connection() or conntiontoffice365() and copied into the MainFrame only when
+	 * Filled by Connection() or connectionToOffice365() and copied into the MainFrame only when
 	 * connected is true.
 	 */
 	String id = null, psw = null, host = null;
@@ -268,11 +268,11 @@ public class AuthenticationFrame extends JDialog {
 
 							else if (mf.sel.equals("Office 365") || mf.sel.equals("HotMail")
 									|| mf.sel.equals("LiveExchange")) {
-								// Logs any exception that escapes conntiontoffice365() or the
+								// Logs any exception that escapes connectionToOffice365() or the
 								// success steps, so the worker thread ends without propagating it.
 								try {
 
-									IEWSClient client365A = conntiontoffice365();
+									IEWSClient client365A = connectionToOffice365();
 
 									if (connected) {
 										mf.user_id = id;
@@ -389,7 +389,7 @@ public class AuthenticationFrame extends JDialog {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				if (mf.sel.equals("Office 365")) {
-					openBrowser(multifatcorauthicationfor365);
+					openBrowser(multifactorauthenticationfor365);
 				} else if (mf.sel.equals("IMAP")) {
 					// no help page for generic IMAP
 				} else if (mf.sel.equals("Gmail")) {
@@ -500,7 +500,7 @@ public class AuthenticationFrame extends JDialog {
 	 * "LiveExchange" builds the endpoint from the Domain field with whitespace removed. Any
 	 * failure is handled here and reported by leaving connected false.
 	 */
-	public IEWSClient conntiontoffice365() throws Exception {
+	public IEWSClient connectionToOffice365() throws Exception {
 
 		try {
 			String password = new String(passwordField_password.getPassword());
