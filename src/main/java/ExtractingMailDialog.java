@@ -37,7 +37,7 @@ public class ExtractingMailDialog extends JDialog
 	JLabel tottalcount;
 	JLabel label_3Bar;
 	JLabel lblFileExctracted;
-	JLabel ExtracrtedCount;
+	JLabel ExtractedCount;
 	JLabel label_format;
 	JLabel label_Con;
 	JLabel lblPleaseWait;
@@ -175,11 +175,11 @@ public class ExtractingMailDialog extends JDialog
 		lblFileExctracted.setBounds(10, 98, 120, 14);
 		contentPanel.add(lblFileExctracted);
 		
-		ExtracrtedCount = new JLabel("");
-		ExtracrtedCount.setForeground(new Color(0, 0, 255));
-		ExtracrtedCount.setFont(new Font("Tahoma", Font.BOLD, 12));
-		ExtracrtedCount.setBounds(140, 91, 73, 33);
-		contentPanel.add(ExtracrtedCount);
+		ExtractedCount = new JLabel("");
+		ExtractedCount.setForeground(new Color(0, 0, 255));
+		ExtractedCount.setFont(new Font("Tahoma", Font.BOLD, 12));
+		ExtractedCount.setBounds(140, 91, 73, 33);
+		contentPanel.add(ExtractedCount);
 		
 		JLabel lblSelectedFormat = new JLabel("Selected Format:");
 		lblSelectedFormat.setFont(new Font("Tahoma", Font.BOLD, 13));

@@ -226,7 +226,7 @@ public class MainFrame extends JFrame {
 						source.saveMessage(folder.getKey(), i, out);
 					}
 					saved++;
-					extracting.ExtracrtedCount.setText("" + saved);
+					extracting.ExtractedCount.setText("" + saved);
 				}
 			}
 			extracting.dispose();
