@@ -139,13 +139,13 @@ public class ExtractingMailDialog extends JDialog
 		contentPanel.add(lblFile);
 		
 		labelFolname = new JLabel("");
-		labelFolname.setForeground(new Color(0, 0, 255));
+		labelFolname.setForeground(Color.BLUE);
 		labelFolname.setFont(new Font("Tahoma", Font.BOLD, 11));
 		labelFolname.setBounds(140, 59, 136, 23);
 		contentPanel.add(labelFolname);
 		
 		labefname = new JLabel("");
-		labefname.setForeground(new Color(0, 0, 255));
+		labefname.setForeground(Color.BLUE);
 		labefname.setFont(new Font("Tahoma", Font.BOLD, 12));
 		labefname.setBounds(10, 185, 544, 23);
 		contentPanel.add(labefname);
@@ -156,7 +156,7 @@ public class ExtractingMailDialog extends JDialog
 		contentPanel.add(lablTotalfiles);
 		
 		tottalcount = new JLabel("");
-		tottalcount.setForeground(new Color(0, 0, 255));
+		tottalcount.setForeground(Color.BLUE);
 		tottalcount.setFont(new Font("Tahoma", Font.BOLD, 12));
 		tottalcount.setBounds(481, 56, 73, 33);
 		contentPanel.add(tottalcount);
@@ -176,7 +176,7 @@ public class ExtractingMailDialog extends JDialog
 		contentPanel.add(lblFileExctracted);
 		
 		ExtractedCount = new JLabel("");
-		ExtractedCount.setForeground(new Color(0, 0, 255));
+		ExtractedCount.setForeground(Color.BLUE);
 		ExtractedCount.setFont(new Font("Tahoma", Font.BOLD, 12));
 		ExtractedCount.setBounds(140, 91, 73, 33);
 		contentPanel.add(ExtractedCount);
